@@ -36,7 +36,7 @@ class ImageCaptureSaver(
             val isPortrait: Boolean = bitmap.height > bitmap.width
 
             // The shorter side is scaled to 480 and the other keeps the aspect ratio, e.g.
-            // 4000x3000 gives ratio 0.12 and 480x360.
+            // 4000x3000 gives ratio 0.16 and 640x480.
             val originalDim = if (isPortrait) bitmap.width else bitmap.height
 
             val ratio = targetSize.toFloat() / originalDim.toFloat()

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import co.median.android.MainActivity;
-import u4.UrlUtils;
+import app.util.UrlUtils;
 
 public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final LayoutTracker layoutState;

@@ -24,10 +24,10 @@ import org.json.JSONObject;
 
 import d2.NavigationRefresher;
 import a2.WidgetConfig;
+import app.log.Logger;
+import app.rules.RegexRule;
 import app.wrapper.MultiWrapper;
 import y1.AppConfig;
-import y1.Logger;
-import y1.RegexRule;
 
 public final class RequestTask extends AsyncTask {
     public final int mode;
@@ -300,10 +300,9 @@ public final class RequestTask extends AsyncTask {
                                 cfg.urlRedirects.put("*", url);
                             }
 
-                            // The backup holds the same list object that is cleared on the next
-                            // line, so restoring it later gets back an emptied list, not the
-                            // original rules.
-                            cfg.internalRulesBackup = (ArrayList<RegexRule>) multiWrapper.target;
+                            // The backup is a copy, since the live list is cleared on the next
+                            // line; restoring it later brings back the original rules.
+                            cfg.internalRulesBackup = new ArrayList<>((ArrayList<RegexRule>) multiWrapper.target);
                             ((ArrayList<RegexRule>) multiWrapper.target).clear();
                             JSONArray regexRules = data.optJSONArray("regexInternalExternalRules");
                             if (regexRules != null) {

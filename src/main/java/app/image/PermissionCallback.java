@@ -1,0 +1,5 @@
+package app.image;
+
+public interface PermissionCallback {
+    void onPermissionsResult(String[] permissions, int[] grants);
+}

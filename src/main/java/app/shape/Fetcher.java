@@ -1,0 +1,5 @@
+package app.shape;
+
+// Fetches animations over the network for the animation cache.
+public interface Fetcher {
+}

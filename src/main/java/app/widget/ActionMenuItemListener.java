@@ -1,0 +1,5 @@
+package app.widget;
+
+// Listens to the items chosen in an action menu.
+public interface ActionMenuItemListener {
+}

@@ -1,0 +1,7 @@
+package app.widget;
+
+import android.view.MenuItem;
+
+public interface MenuItemClickListener {
+    boolean onMenuItemClick(MenuItem item);
+}

@@ -1,0 +1,5 @@
+package config
+
+class SplashConfig(val enabled: Boolean)
+
+class SpinnerConfig(val enabled: Boolean)

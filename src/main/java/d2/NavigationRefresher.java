@@ -1,0 +1,8 @@
+package d2;
+
+// Shows the config's menus again after they changed.
+public interface NavigationRefresher {
+    void refreshSections();
+
+    void refreshTabs();
+}
