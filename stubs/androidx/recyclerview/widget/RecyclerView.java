@@ -4,9 +4,9 @@ package androidx.recyclerview.widget;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 
-public class RecyclerView extends FrameLayout {
+public class RecyclerView extends ViewGroup {
     public RecyclerView(Context context) {
         super(context);
     }
@@ -16,5 +16,9 @@ public class RecyclerView extends FrameLayout {
     }
 
     public void onChildDetachedFromWindow(View child) {
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     }
 }

@@ -1,0 +1,109 @@
+package app.wrapper
+
+import android.content.Context
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.Window
+import android.widget.PopupWindow
+import androidx.appcompat.widget.ActionMenuView
+import androidx.appcompat.widget.Toolbar
+import androidx.appcompat.widget.b_2
+import androidx.fragment.app.m0_2
+import app.actionbar.ToolbarActionBar
+import app.menu.MenuBuilder
+import app.menu.MenuCallback
+import app.widget.MenuItemClickListener
+import co.median.android.startApp
+import java.lang.reflect.Proxy
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MenuRolesTest {
+    private val activity = startApp()
+    private val context: Context = activity
+    private val calls = mutableListOf<String>()
+    private val menu = MenuBuilder(context, recorder("menu"))
+    private val item: MenuItem = menu.add("item")
+
+    private fun recorder(name: String) = object : MenuCallback {
+        override fun openMenu(menu: MenuBuilder) { calls += "$name.openMenu" }
+        override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem) = false
+    }
+
+    private fun provider(name: String, handles: Boolean) = m0_2(object : m0_2.Manager {
+        override fun s(menu: Menu) { calls += "$name.s" }
+        override fun o(item: MenuItem): Boolean { calls += "$name.o"; return handles }
+    })
+
+    // A toolbar with an action menu whose overflow popup shows or not.
+    private fun toolbar(overflowShowing: Boolean) = Toolbar(context).apply {
+        f = ActionMenuView(context)
+        f.y = b_2()
+        if (overflowShowing) {
+            f.y.overflowPopup = PopupWindow(View(context), 10, 10)
+            f.y.overflowPopup.showAtLocation(activity.window.decorView, 0, 0, 0)
+        }
+    }
+
+    @Test
+    fun menuModeChangeReachesOpenMenu() {
+        menu.changeMenuMode()
+        assertEquals(listOf("menu.openMenu"), calls)
+    }
+
+    @Test
+    fun toolbarActionBarOpensOrClosesThePanel() {
+        val callback = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Window.Callback::class.java)) { _, method, args ->
+            calls += "${method.name}(${args?.first()})"
+            if (method.returnType == Boolean::class.javaPrimitiveType) true else null
+        } as Window.Callback
+        MultiWrapper(4, ToolbarActionBar(toolbar(false), callback)).openMenu(menu)
+        assertEquals(listOf("onPreparePanel(0)", "onMenuOpened(108)"), calls)
+        calls.clear()
+        MultiWrapper(4, ToolbarActionBar(toolbar(true), callback)).openMenu(menu)
+        assertEquals(listOf("onPanelClosed(108)"), calls)
+        assertFalse(MultiWrapper(4, ToolbarActionBar(toolbar(false), callback)).onMenuItemSelected(menu, item))
+    }
+
+    @Test
+    fun actionMenuViewHandsOnToItsCallback() {
+        val view = ActionMenuView(context)
+        MultiWrapper(9, view).openMenu(menu)
+        view.A = recorder("A")
+        MultiWrapper(9, view).openMenu(menu)
+        assertEquals(listOf("A.openMenu"), calls)
+    }
+
+    @Test
+    fun toolbarMenuGoesToProvidersThenTheNestedCallback() {
+        val bar = toolbar(false)
+        bar.L.c.addAll(listOf(provider("p1", false), provider("p2", false)))
+        bar.T = MultiWrapper(9, ActionMenuView(context).apply { A = recorder("T") })
+        MultiWrapper(0, bar).openMenu(menu)
+        assertEquals(listOf("p1.s", "p2.s", "T.openMenu"), calls)
+        calls.clear()
+        val showing = toolbar(true).apply { L.c.add(provider("p1", false)) }
+        MultiWrapper(0, showing).openMenu(menu)
+        assertEquals(emptyList<String>(), calls)
+    }
+
+    @Test
+    fun actionMenuItemGoesToProvidersInOrderThenTheClickListener() {
+        val bar = Toolbar(context)
+        bar.N = MenuItemClickListener { calls += "N"; true }
+        val view = ActionMenuView(context).apply { F = MultiHelper(bar) }
+        bar.L.c.addAll(listOf(provider("p1", false), provider("p2", true), provider("p3", true)))
+        assertTrue(MultiWrapper(9, view).onMenuItemSelected(menu, item))
+        assertEquals(listOf("p1.o", "p2.o"), calls)
+        calls.clear()
+        bar.L.c.clear()
+        assertTrue(MultiWrapper(9, view).onMenuItemSelected(menu, item))
+        assertEquals(listOf("N"), calls)
+    }
+}
