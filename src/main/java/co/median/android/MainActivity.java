@@ -56,8 +56,8 @@ public class MainActivity extends Activity implements NavigationRefresher, Obser
     public LayoutTracker layoutTracker;
     public SessionState sessionState;
     public SplashAnimationLoader splashAnimationLoader;
-    public MultiWrapper permissionCallback;
-    public f0_2 fileChooser;
+    private MultiWrapper permissionCallback;
+    private f0_2 fileChooser;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
