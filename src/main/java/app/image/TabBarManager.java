@@ -26,12 +26,16 @@ public final class TabBarManager implements ItemSelectedListener {
     public void showTabs(JSONArray tabs) {
         items = tabs;
         initialized = false;
-        Menu menu = view.getMenu();
-        menu.clear();
-        for (int i = 0; tabs != null && i < tabs.length(); i++) {
-            menu.add(Menu.NONE, i, i, tabs.optJSONObject(i).optString("label"));
-        }
+        view.getMenu().clear();
+        addItems(view.getMenu(), tabs);
         view.updateMenuView();
         view.setSelectedItemId(0);
+    }
+
+    // Adds one item per menu entry, its id the entry's index and its title the label.
+    public static void addItems(Menu menu, JSONArray items) {
+        for (int i = 0; items != null && i < items.length(); i++) {
+            menu.add(Menu.NONE, i, i, items.optJSONObject(i).optString("label"));
+        }
     }
 }

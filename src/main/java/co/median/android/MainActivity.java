@@ -26,8 +26,6 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.json.JSONArray;
-
 import app.image.ImageCaptureSaver;
 import app.image.LayoutTracker;
 import app.image.RequestTask;
@@ -113,10 +111,7 @@ public class MainActivity extends Activity implements NavigationRefresher, Obser
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        JSONArray items = cfg.sections.get("default");
-        for (int i = 0; items != null && i < items.length(); i++) {
-            menu.add(Menu.NONE, i, i, items.optJSONObject(i).optString("label"));
-        }
+        TabBarManager.addItems(menu, cfg.sections.get("default"));
         return super.onCreateOptionsMenu(menu);
     }
 
