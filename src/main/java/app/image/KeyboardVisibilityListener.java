@@ -20,7 +20,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
         childView.getWindowVisibleDisplayFrame(rect);
         // The first layout measures the gap below the visible frame, such as the navigation bar,
         // and keeps it as the baseline inset.
-        if (self.bottomInset == 0) {
+        if (self.bottomInset < 0) {
             self.bottomInset = (childView.getRootView().getHeight() - rect.bottom);
         }
         self.rootWidth = (childView.getRootView().getWidth());

@@ -11,7 +11,7 @@ import co.median.android.MainActivity;
 public final class LayoutTracker {
     public final MainActivity activity;
     public final View rootView;
-    public int bottomInset;
+    public int bottomInset = -1; // -1 until the first layout measures it
     public int rootWidth;
     public int visibleBottom;
     public int keyboardHeight;

@@ -77,6 +77,7 @@ class NavigationTest {
     @Test
     fun keyboardReloadsPageUrlWithItsState() {
         app.layoutTracker.pageUrl = "https://www.example.com/kb?x=1"
+        app.layoutTracker.bottomInset = -1 // measured afresh, as on a device with a system bar
         visibleFrame(450) // a 20 px system bar below the frame: the baseline
         assertEquals("https://www.example.com/", app.loaded)
         visibleFrame(250)
@@ -85,6 +86,16 @@ class NavigationTest {
         assertEquals("true", shown.getQueryParameter("keyboardShown"))
         assertEquals("200", shown.getQueryParameter("keyboardHeight"))
         visibleFrame(450)
+        assertEquals("false", Uri.parse(app.loaded).getQueryParameter("keyboardShown"))
+    }
+
+    @Test
+    fun keyboardWithNoSystemBarBelow() {
+        app.layoutTracker.pageUrl = "https://www.example.com/kb"
+        visibleFrame(470) // the frame reaches the bottom: a baseline inset of 0
+        visibleFrame(270)
+        assertEquals("200", Uri.parse(app.loaded).getQueryParameter("keyboardHeight"))
+        visibleFrame(470)
         assertEquals("false", Uri.parse(app.loaded).getQueryParameter("keyboardShown"))
     }
 
