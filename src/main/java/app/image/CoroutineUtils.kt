@@ -7,7 +7,7 @@ import android.os.Build
 import java.io.InputStream
 import java.io.OutputStream
 import org.json.JSONObject
-import y1.AppConfig
+import config.AppConfig
 
 // The device and app fields of the launch event.
 fun getLaunchData(context: Context): Map<String, Any?> = mapOf(

@@ -22,12 +22,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import d2.NavigationRefresher;
-import a2.WidgetConfig;
+import app.ui.NavigationRefresher;
+import config.WidgetConfig;
 import app.log.Logger;
 import app.rules.RegexRule;
 import app.wrapper.MultiWrapper;
-import y1.AppConfig;
+import config.AppConfig;
 
 public final class RequestTask extends AsyncTask {
     public final int mode;

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.lang.ref.WeakReference;
 import java.util.Observable;
 
-import y1.AppConfig;
+import config.AppConfig;
 
 // Whether the user is logged in to the site, as the login detection URL tells.
 public final class SessionState extends Observable {

@@ -33,15 +33,15 @@ import app.image.SessionState;
 import app.image.TabBarManager;
 import app.splash.SplashAnimationLoader;
 import app.splash.SplashResourceLoader;
+import app.ui.NavigationRefresher;
 import app.wrapper.MultiWrapper;
-import d2.NavigationRefresher;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
-import y1.AppConfig;
+import config.AppConfig;
 
 // The start: a WebView with the config's sections in the action bar menu and its tabs below.
 public class MainActivity extends Activity implements NavigationRefresher, Observer {

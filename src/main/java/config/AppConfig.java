@@ -1,4 +1,4 @@
-package y1;
+package config;
 
 import android.content.Context;
 
@@ -17,14 +17,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a2.WidgetConfig;
 import app.image.CoroutineUtilsKt;
 import app.log.Logger;
 import app.rules.RegexRule;
+import app.ui.NavigationRefresher;
 import app.wrapper.MultiWrapper;
-import config.SpinnerConfig;
-import config.SplashConfig;
-import d2.NavigationRefresher;
 
 // The app's settings, read once from assets/appConfig.json; the licence check changes them at run time.
 public final class AppConfig {

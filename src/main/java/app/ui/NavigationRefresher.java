@@ -1,4 +1,4 @@
-package d2;
+package app.ui;
 
 // Shows the config's menus again after they changed.
 public interface NavigationRefresher {

@@ -1,4 +1,4 @@
-package a2;
+package config;
 
 import org.json.JSONObject;
 
