@@ -1,5 +1,4 @@
-// Stand-in for the appcompat library's ActionMenuView, whose members here carry obfuscated names:
-// y its presenter, F its item listener, A its menu callback.
+// Stand-in for the appcompat library's ActionMenuView: its presenter, item listener and menu callback.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -9,9 +8,9 @@ import app.menu.MenuCallback;
 import app.widget.ActionMenuItemListener;
 
 public class ActionMenuView extends LinearLayout {
-    public b_2 y;
-    public ActionMenuItemListener F;
-    public MenuCallback A;
+    public ActionMenuPresenter presenter;
+    public ActionMenuItemListener onMenuItemClickListener;
+    public MenuCallback menuBuilderCallback;
 
     public ActionMenuView(Context context) {
         super(context);

@@ -1,32 +1,32 @@
-// Stand-in for the appcompat library's Toolbar, whose members here carry obfuscated names:
-// f the action menu view, L its menu providers (L.c), T the menu callback, N the item click listener,
-// q() whether the overflow menu shows.
+// Stand-in for the appcompat library's Toolbar: its action menu view, the menu providers of its menu
+// host, its menu callback, its item click listener, and whether the overflow menu shows.
 package androidx.appcompat.widget;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import androidx.core.view.MenuProvider;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import androidx.fragment.app.m0_2;
 import app.widget.MenuItemClickListener;
 import app.wrapper.MultiWrapper;
 
 public class Toolbar extends FrameLayout {
     public static final class MenuHost {
-        public final CopyOnWriteArrayList<m0_2> c = new CopyOnWriteArrayList<>();
+        public final CopyOnWriteArrayList<MenuProvider> menuProviders = new CopyOnWriteArrayList<>();
     }
 
-    public ActionMenuView f;
-    public final MenuHost L = new MenuHost();
-    public MultiWrapper T;
-    public MenuItemClickListener N;
+    public ActionMenuView menuView;
+    public final MenuHost menuHost = new MenuHost();
+    public MultiWrapper menuBuilderCallback;
+    public MenuItemClickListener onMenuItemClickListener;
 
     public Toolbar(Context context) {
         super(context);
     }
 
-    public boolean q() {
-        return f != null && f.y != null && f.y.f();
+    public boolean isOverflowMenuShowing() {
+        return menuView != null && menuView.presenter != null && menuView.presenter.isOverflowMenuShowing();
     }
 }

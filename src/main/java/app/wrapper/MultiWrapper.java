@@ -13,8 +13,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.PermissionRequest;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.ActionMenuPresenter;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuProvider;
 import androidx.emoji2.text.q_2;
 import androidx.emoji2.text.z_2;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,7 +80,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipInputStream;
 
@@ -278,7 +279,7 @@ public class MultiWrapper implements q_2,
                 ToolbarActionBar appCompatDelegate = (ToolbarActionBar) target;
                 // If the overflow is showing, this call reports the panel as closed. Otherwise the
                 // menu is reported as opened only if onPreparePanel agrees.
-                boolean overflowShowing = appCompatDelegate.decorToolbar.toolbar.q();
+                boolean overflowShowing = appCompatDelegate.decorToolbar.toolbar.isOverflowMenuShowing();
                 Window.Callback callback = appCompatDelegate.windowCallback;
                 if (overflowShowing) {
                     callback.onPanelClosed(108, menu);
@@ -289,25 +290,25 @@ public class MultiWrapper implements q_2,
             case 8:
                 break;
             case 9:
-                MenuCallback menuCallback = ((ActionMenuView) target).A;
+                MenuCallback menuCallback = ((ActionMenuView) target).menuBuilderCallback;
                 if (menuCallback != null) {
                     menuCallback.openMenu(menu);
                 }
                 break;
             default:
                 Toolbar toolbar = (Toolbar) target;
-                androidx.appcompat.widget.b_2 presenter = toolbar.f.y;
-                // Menu listeners are notified only when there is no presenter, or when f() on the
-                // presenter returns false.
-                if (presenter == null || !presenter.f()) {
-                    Iterator it = ((CopyOnWriteArrayList) toolbar.L.c).iterator();
+                ActionMenuPresenter presenter = toolbar.menuView.presenter;
+                // Menu providers are notified only when there is no presenter, or when its overflow
+                // menu is not showing.
+                if (presenter == null || !presenter.isOverflowMenuShowing()) {
+                    Iterator it = toolbar.menuHost.menuProviders.iterator();
                     while (it.hasNext()) {
-                        ((androidx.fragment.app.m0_2) it.next()).a.s(menu);
+                        ((MenuProvider) it.next()).onPrepareMenu(menu);
                     }
                 }
                 // After the toolbar's own handling, the call is also passed to the nested wrapper
-                // stored in T, if there is one.
-                MultiWrapper multiWrapper = toolbar.T;
+                // in menuBuilderCallback, if there is one.
+                MultiWrapper multiWrapper = toolbar.menuBuilderCallback;
                 if (multiWrapper != null) {
                     multiWrapper.openMenu(menu);
                     return;
@@ -360,24 +361,24 @@ public class MultiWrapper implements q_2,
                 }
                 return false;
             case 9:
-                ActionMenuItemListener itemListener = ((ActionMenuView) target).F;
+                ActionMenuItemListener itemListener = ((ActionMenuView) target).onMenuItemClickListener;
                 if (itemListener != null) {
                     // The item listener is assumed to be a MultiHelper whose target is a Toolbar.
                     // Any other listener type fails the cast.
                     Toolbar toolbar = (Toolbar) ((MultiHelper) itemListener).target;
-                    Iterator it = ((CopyOnWriteArrayList) toolbar.L.c).iterator();
+                    Iterator it = toolbar.menuHost.menuProviders.iterator();
                     boolean handled;
-                    // Listeners in L are asked in order, and the first one returning true stops
-                    // the loop. The click listener in N is consulted only when none of them
+                    // Menu providers are asked in order, and the first one returning true stops
+                    // the loop. The toolbar's click listener is consulted only when none of them
                     // handled the item.
                     while (true) {
                         if (it.hasNext()) {
-                            if (((androidx.fragment.app.m0_2) it.next()).a.o(item)) {
+                            if (((MenuProvider) it.next()).onMenuItemSelected(item)) {
                                 handled = true;
                                 break;
                             }
                         } else {
-                            MenuItemClickListener clickListener = toolbar.N;
+                            MenuItemClickListener clickListener = toolbar.onMenuItemClickListener;
                             handled = clickListener != null ? clickListener.onMenuItemClick(item) : false;
                             break;
                         }

@@ -2,14 +2,15 @@ package app.wrapper
 
 import android.content.Context
 import android.view.Menu
+import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.Window
 import android.widget.PopupWindow
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.b_2
-import androidx.fragment.app.m0_2
+import androidx.core.view.MenuProvider
+import androidx.appcompat.widget.ActionMenuPresenter
 import app.actionbar.ToolbarActionBar
 import app.menu.MenuBuilder
 import app.menu.MenuCallback
@@ -36,18 +37,19 @@ class MenuRolesTest {
         override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem) = false
     }
 
-    private fun provider(name: String, handles: Boolean) = m0_2(object : m0_2.Manager {
-        override fun s(menu: Menu) { calls += "$name.s" }
-        override fun o(item: MenuItem): Boolean { calls += "$name.o"; return handles }
-    })
+    private fun provider(name: String, handles: Boolean) = object : MenuProvider {
+        override fun onCreateMenu(menu: Menu, inflater: MenuInflater) {}
+        override fun onPrepareMenu(menu: Menu) { calls += "$name.prepare" }
+        override fun onMenuItemSelected(item: MenuItem): Boolean { calls += "$name.select"; return handles }
+    }
 
     // A toolbar with an action menu whose overflow popup shows or not.
     private fun toolbar(overflowShowing: Boolean) = Toolbar(context).apply {
-        f = ActionMenuView(context)
-        f.y = b_2()
+        menuView = ActionMenuView(context)
+        menuView.presenter = ActionMenuPresenter()
         if (overflowShowing) {
-            f.y.overflowPopup = PopupWindow(View(context), 10, 10)
-            f.y.overflowPopup.showAtLocation(activity.window.decorView, 0, 0, 0)
+            menuView.presenter.overflowPopup = PopupWindow(View(context), 10, 10)
+            menuView.presenter.overflowPopup.showAtLocation(activity.window.decorView, 0, 0, 0)
         }
     }
 
@@ -75,20 +77,20 @@ class MenuRolesTest {
     fun actionMenuViewHandsOnToItsCallback() {
         val view = ActionMenuView(context)
         MultiWrapper(9, view).openMenu(menu)
-        view.A = recorder("A")
+        view.menuBuilderCallback = recorder("callback")
         MultiWrapper(9, view).openMenu(menu)
-        assertEquals(listOf("A.openMenu"), calls)
+        assertEquals(listOf("callback.openMenu"), calls)
     }
 
     @Test
     fun toolbarMenuGoesToProvidersThenTheNestedCallback() {
         val bar = toolbar(false)
-        bar.L.c.addAll(listOf(provider("p1", false), provider("p2", false)))
-        bar.T = MultiWrapper(9, ActionMenuView(context).apply { A = recorder("T") })
+        bar.menuHost.menuProviders.addAll(listOf(provider("p1", false), provider("p2", false)))
+        bar.menuBuilderCallback = MultiWrapper(9, ActionMenuView(context).apply { menuBuilderCallback = recorder("nested") })
         MultiWrapper(0, bar).openMenu(menu)
-        assertEquals(listOf("p1.s", "p2.s", "T.openMenu"), calls)
+        assertEquals(listOf("p1.prepare", "p2.prepare", "nested.openMenu"), calls)
         calls.clear()
-        val showing = toolbar(true).apply { L.c.add(provider("p1", false)) }
+        val showing = toolbar(true).apply { menuHost.menuProviders.add(provider("p1", false)) }
         MultiWrapper(0, showing).openMenu(menu)
         assertEquals(emptyList<String>(), calls)
     }
@@ -96,14 +98,14 @@ class MenuRolesTest {
     @Test
     fun actionMenuItemGoesToProvidersInOrderThenTheClickListener() {
         val bar = Toolbar(context)
-        bar.N = MenuItemClickListener { calls += "N"; true }
-        val view = ActionMenuView(context).apply { F = MultiHelper(bar) }
-        bar.L.c.addAll(listOf(provider("p1", false), provider("p2", true), provider("p3", true)))
+        bar.onMenuItemClickListener = MenuItemClickListener { calls += "click"; true }
+        val view = ActionMenuView(context).apply { onMenuItemClickListener = MultiHelper(bar) }
+        bar.menuHost.menuProviders.addAll(listOf(provider("p1", false), provider("p2", true), provider("p3", true)))
         assertTrue(MultiWrapper(9, view).onMenuItemSelected(menu, item))
-        assertEquals(listOf("p1.o", "p2.o"), calls)
+        assertEquals(listOf("p1.select", "p2.select"), calls)
         calls.clear()
-        bar.L.c.clear()
+        bar.menuHost.menuProviders.clear()
         assertTrue(MultiWrapper(9, view).onMenuItemSelected(menu, item))
-        assertEquals(listOf("N"), calls)
+        assertEquals(listOf("click"), calls)
     }
 }
