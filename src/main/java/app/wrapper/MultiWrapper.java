@@ -17,8 +17,8 @@ import androidx.appcompat.widget.ActionMenuPresenter;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuProvider;
-import androidx.emoji2.text.q_2;
-import androidx.emoji2.text.z_2;
+import androidx.emoji2.text.EmojiProcessCallback;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.actionbar.ToolbarActionBar;
@@ -90,7 +90,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 // Combined adapter for unrelated interfaces; {@code type} selects the role of an instance.
-public class MultiWrapper implements q_2,
+public class MultiWrapper implements EmojiProcessCallback,
         MenuCallback,
         OnApplyInsetsListener,
         BoundsCallback,
@@ -195,7 +195,7 @@ public class MultiWrapper implements q_2,
         return ((WebViewProviderFactoryBoundaryInterface) target).getSupportedFeatures();
     }
     @Override
-    public Object b() {
+    public Object getResult() {
         return this;
     }
     @Override
@@ -237,20 +237,20 @@ public class MultiWrapper implements q_2,
     }
 
     @Override
-    public boolean d(
+    public boolean handleEmoji(
             CharSequence text,
             int start,
             int end,
-            z_2 residual_r) {
+            TypefaceEmojiRasterizer rasterizer) {
         // Marks the span as excluded when it matches the target text and stops processing.
         CharSequence phraseToKeep = text.subSequence(start, end);
         // The match is on exact text with TextUtils.equals, so the span must equal the whole
         // target string.
         if (TextUtils.equals(phraseToKeep, (String) target)) {
-            // This keeps only the low two bits of c, then sets bit value 4. For example, c = 7
-            // becomes 3 | 4 = 7, and c = 9 becomes 1 | 4 = 5. Returning false ends the walk at the
-            // first match.
-            residual_r.c = (residual_r.c & 3) | 4;
+            // This keeps only the low two bits of cache, then sets bit value 4. For example, cache
+            // = 7 becomes 3 | 4 = 7, and cache = 9 becomes 1 | 4 = 5. Returning false ends the walk
+            // at the first match.
+            rasterizer.cache = (rasterizer.cache & 3) | 4;
             return false;
         }
         return true;

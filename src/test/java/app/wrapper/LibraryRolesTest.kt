@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.emoji2.text.z_2
+import androidx.emoji2.text.TypefaceEmojiRasterizer
 import androidx.recyclerview.widget.RecyclerView
 import app.graphics.InsetValues
 import app.recycler.ItemLayoutParams
@@ -128,12 +128,12 @@ class LibraryRolesTest {
     @Test
     fun emojiExclusionStopsAtTheMatchingSpan() {
         val exclude = MultiWrapper(0, "abc")
-        val rasterizer = z_2().apply { c = 9 }
-        assertTrue(exclude.d("xabcx", 0, 3, rasterizer))
-        assertEquals(9, rasterizer.c)
-        assertFalse(exclude.d("xabcx", 1, 4, rasterizer))
-        assertEquals(5, rasterizer.c)
-        assertSame(exclude, exclude.b())
+        val rasterizer = TypefaceEmojiRasterizer().apply { cache = 9 }
+        assertTrue(exclude.handleEmoji("xabcx", 0, 3, rasterizer))
+        assertEquals(9, rasterizer.cache)
+        assertFalse(exclude.handleEmoji("xabcx", 1, 4, rasterizer))
+        assertEquals(5, rasterizer.cache)
+        assertSame(exclude, exclude.result)
     }
 
     @Test
