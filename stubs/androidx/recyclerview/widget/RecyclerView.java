@@ -1,5 +1,5 @@
-// Stand-in for the recyclerview library's RecyclerView: a ViewGroup whose static I(View) (obfuscated
-// name) tells the parent that the child is being detached.
+// Stand-in for the recyclerview library's RecyclerView: a ViewGroup whose static
+// dispatchChildDetached(View) tells the parent that the child is being detached.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ public class RecyclerView extends ViewGroup {
         super(context);
     }
 
-    public static void I(View child) {
+    public static void dispatchChildDetached(View child) {
         ((RecyclerView) child.getParent()).onChildDetachedFromWindow(child);
     }
 

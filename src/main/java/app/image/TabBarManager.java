@@ -19,7 +19,7 @@ public final class TabBarManager implements ItemSelectedListener {
     public TabBarManager(MainActivity activity, BottomNavigationView view) {
         this.activity = activity;
         this.view = view;
-        view.j = this;
+        view.selectedListener = this;
     }
 
     // Each tab's item id is its index; the first tab is selected, which loads nothing.

@@ -201,9 +201,9 @@ public class MultiWrapper implements EmojiProcessCallback,
     @Override
     public WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper insets) {
         final NavigationView navigationView = (NavigationView) target;
-        Rect rect = navigationView.g;
+        Rect rect = navigationView.insets;
         if (rect == null) {
-            rect = navigationView.g = new Rect();
+            rect = navigationView.insets = new Rect();
         }
 
         WindowInsetsImpl insetsCompatRoot = insets.impl;
@@ -213,7 +213,7 @@ public class MultiWrapper implements EmojiProcessCallback,
                 insets.getInsetRight(),
                 insets.getInsetBottom());
 
-        NavigationPresenter navigationViewPresenter = navigationView.n_2;
+        NavigationPresenter navigationViewPresenter = navigationView.presenter;
         int systemWindowInsetTop = insets.getInsetTop();
         // The menu's top padding is recomputed only when the top inset actually changes. The
         // bottom padding is updated on every call.
@@ -228,8 +228,8 @@ public class MultiWrapper implements EmojiProcessCallback,
 
         navigationViewPresenter.menuView.setPadding(0, navigationViewPresenter.menuView.getPaddingTop(), 0, insets.getInsetBottom());
         ViewCompatHelper.dispatchApplyWindowInsets(navigationViewPresenter.headerLayout, insets);
-        // Drawing is skipped when there are no system insets or when f_2 is null.
-        navigationView.setWillNotDraw(insetsCompatRoot.getSystemInsets().equals(InsetValues.NONE) || navigationView.f_2 == null);
+        // Drawing is skipped when there are no system insets or when there is no inset foreground.
+        navigationView.setWillNotDraw(insetsCompatRoot.getSystemInsets().equals(InsetValues.NONE) || navigationView.insetForeground == null);
         navigationView.postInvalidateOnAnimation();
 
         // The system insets are consumed here, so views further down the tree do not see them.
@@ -336,7 +336,7 @@ public class MultiWrapper implements EmojiProcessCallback,
             case 4:
                 return false;
             case 8:
-                ItemSelectedListener listener = ((BottomNavigationView) target).j;
+                ItemSelectedListener listener = ((BottomNavigationView) target).selectedListener;
                 if (listener != null) {
                     TabBarManager tabBar = (TabBarManager) listener;
                     JSONArray jsonArray = tabBar.items;
@@ -533,7 +533,7 @@ public class MultiWrapper implements EmojiProcessCallback,
         // index.
         View childAt = recyclerView.getChildAt(i);
         if (childAt != null) {
-            RecyclerView.I(childAt);
+            RecyclerView.dispatchChildDetached(childAt);
             childAt.clearAnimation();
         }
         recyclerView.removeViewAt(i);

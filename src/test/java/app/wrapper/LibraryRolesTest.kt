@@ -110,19 +110,19 @@ class LibraryRolesTest {
     fun navigationViewInsets() {
         val nav = NavigationView(context)
         var headerInsets: WindowInsets? = null
-        nav.n_2.headerLayout.setOnApplyWindowInsetsListener { _, insets -> headerInsets = insets; insets }
+        nav.presenter.headerLayout.setOnApplyWindowInsetsListener { _, insets -> headerInsets = insets; insets }
         val insets = WindowInsets.Builder().setSystemWindowInsets(Insets.of(1, 20, 3, 40)).build()
         val result = MultiWrapper(0, nav).onApplyWindowInsets(nav, WindowInsetsWrapper(insets))
-        assertEquals(Rect(1, 20, 3, 40), nav.g)
-        assertEquals(listOf(20, 40), listOf(nav.n_2.menuView.paddingTop, nav.n_2.menuView.paddingBottom))
+        assertEquals(Rect(1, 20, 3, 40), nav.insets)
+        assertEquals(listOf(20, 40), listOf(nav.presenter.menuView.paddingTop, nav.presenter.menuView.paddingBottom))
         assertEquals(insets, headerInsets)
         assertEquals(InsetValues.NONE, result.impl.systemInsets)
         assertTrue(nav.willNotDraw())
 
-        nav.n_2.headerLayout.addView(View(context))
+        nav.presenter.headerLayout.addView(View(context))
         val taller = WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 30, 0, 50)).build()
         MultiWrapper(0, nav).onApplyWindowInsets(nav, WindowInsetsWrapper(taller))
-        assertEquals(listOf(0, 50), listOf(nav.n_2.menuView.paddingTop, nav.n_2.menuView.paddingBottom))
+        assertEquals(listOf(0, 50), listOf(nav.presenter.menuView.paddingTop, nav.presenter.menuView.paddingBottom))
     }
 
     @Test

@@ -1,5 +1,5 @@
-// Stand-in for the material library's BottomNavigationView (j, its item listener, is an obfuscated
-// name): a row of one labelled button per menu item; a tap selects the item through the menu.
+// Stand-in for the material library's BottomNavigationView: a row of one labelled button per menu
+// item; a tap selects the item through the menu, which tells its selectedListener.
 package com.google.android.material.bottomnavigation;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ import app.navbar.ItemSelectedListener;
 import app.wrapper.MultiWrapper;
 
 public class BottomNavigationView extends LinearLayout {
-    public ItemSelectedListener j;
+    public ItemSelectedListener selectedListener;
     private final MenuBuilder menu;
 
     public BottomNavigationView(Context context) {

@@ -1,5 +1,5 @@
-// Stand-in for the material library's NavigationView, whose members here carry obfuscated names:
-// g the applied insets, n_2 its presenter, f_2 the foreground drawn over the insets.
+// Stand-in for the material library's NavigationView: the applied insets, its presenter, and the
+// foreground drawn over the insets.
 package com.google.android.material.navigation;
 
 import android.content.Context;
@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 import app.ui.NavigationPresenter;
 
 public class NavigationView extends FrameLayout {
-    public Rect g;
-    public Drawable f_2;
-    public final NavigationPresenter n_2;
+    public Rect insets;
+    public Drawable insetForeground;
+    public final NavigationPresenter presenter;
 
     public NavigationView(Context context) {
         super(context);
-        n_2 = new NavigationPresenter(new LinearLayout(context), new View(context));
-        addView(n_2.menuView);
-        addView(n_2.headerLayout);
+        presenter = new NavigationPresenter(new LinearLayout(context), new View(context));
+        addView(presenter.menuView);
+        addView(presenter.headerLayout);
     }
 }
