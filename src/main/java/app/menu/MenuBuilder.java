@@ -15,7 +15,7 @@ public class MenuBuilder extends com.android.internal.view.menu.MenuBuilder {
 
             @Override
             public void onMenuModeChange(com.android.internal.view.menu.MenuBuilder menu) {
-                callback.openMenu(MenuBuilder.this);
+                callback.onMenuModeChange(MenuBuilder.this);
             }
         });
     }

@@ -3,7 +3,7 @@ package app.menu;
 import android.view.MenuItem;
 
 public interface MenuCallback {
-    void openMenu(MenuBuilder menu);
+    void onMenuModeChange(MenuBuilder menu);
 
     boolean onMenuItemSelected(MenuBuilder menu, MenuItem item);
 }

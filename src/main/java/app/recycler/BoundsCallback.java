@@ -6,11 +6,11 @@ import android.view.View;
 public interface BoundsCallback {
     View getChildAt(int index);
 
-    int getItemCount();
+    int getParentStart();
 
-    int getAvailableHeight();
+    int getParentEnd();
 
-    int getDecoratedStart(View child);
+    int getChildStart(View child);
 
-    int getDecoratedEnd(View child);
+    int getChildEnd(View child);
 }

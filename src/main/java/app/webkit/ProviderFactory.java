@@ -5,7 +5,7 @@ import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterfac
 
 // The WebView provider's factory, as the support library sees it.
 public interface ProviderFactory {
-    String[] getSupportedFeatures2();
+    String[] getWebViewFeatures();
 
     StaticsBoundaryInterface getStatics();
 

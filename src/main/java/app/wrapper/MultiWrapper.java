@@ -191,7 +191,7 @@ public class MultiWrapper implements EmojiProcessCallback,
     private final void ignoreMenu(MenuBuilder menu) {}
 
     @Override
-    public String[] getSupportedFeatures2() {
+    public String[] getWebViewFeatures() {
         return ((WebViewProviderFactoryBoundaryInterface) target).getSupportedFeatures();
     }
     @Override
@@ -257,7 +257,7 @@ public class MultiWrapper implements EmojiProcessCallback,
     }
 
     @Override
-    public int getAvailableHeight() {
+    public int getParentEnd() {
         // Width minus the right padding of the layout manager.
         LayoutManager layoutManager = (LayoutManager) target;
         // The layout width minus the right padding is the far edge of usable space.
@@ -265,7 +265,7 @@ public class MultiWrapper implements EmojiProcessCallback,
     }
 
     @Override
-    public int getDecoratedStart(View child) {
+    public int getChildStart(View child) {
         ViewGroup.MarginLayoutParams layoutParams = (ItemLayoutParams) child.getLayoutParams();
         // The start edge includes the decoration inset and the left margin, so it lies to the left
         // of getLeft().
@@ -273,7 +273,7 @@ public class MultiWrapper implements EmojiProcessCallback,
     }
 
     @Override
-    public void openMenu(MenuBuilder menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
         switch (this.type) {
             case 4:
                 ToolbarActionBar appCompatDelegate = (ToolbarActionBar) target;
@@ -292,7 +292,7 @@ public class MultiWrapper implements EmojiProcessCallback,
             case 9:
                 MenuCallback menuCallback = ((ActionMenuView) target).menuBuilderCallback;
                 if (menuCallback != null) {
-                    menuCallback.openMenu(menu);
+                    menuCallback.onMenuModeChange(menu);
                 }
                 break;
             default:
@@ -310,7 +310,7 @@ public class MultiWrapper implements EmojiProcessCallback,
                 // in menuBuilderCallback, if there is one.
                 MultiWrapper multiWrapper = toolbar.menuBuilderCallback;
                 if (multiWrapper != null) {
-                    multiWrapper.openMenu(menu);
+                    multiWrapper.onMenuModeChange(menu);
                     return;
                 }
                 return;
@@ -427,8 +427,8 @@ public class MultiWrapper implements EmojiProcessCallback,
     }
 
     @Override
-    public int getItemCount() {
-        // The left padding is returned here as the near edge that pairs with getAvailableHeight.
+    public int getParentStart() {
+        // The left padding is returned here as the near edge that pairs with getParentEnd.
         return ((LayoutManager) target).getPaddingLeft();
     }
 
@@ -497,7 +497,7 @@ public class MultiWrapper implements EmojiProcessCallback,
     }
 
     @Override
-    public int getDecoratedEnd(View child) {
+    public int getChildEnd(View child) {
         ViewGroup.MarginLayoutParams layoutParams = (ItemLayoutParams) child.getLayoutParams();
         // The end edge mirrors the start edge: the right decoration inset and the right margin are
         // added to getRight().

@@ -101,7 +101,7 @@ class LibraryRolesTest {
             }
         }
         val wrapper = MultiWrapper(0, factory)
-        assertArrayEquals(arrayOf("FEATURE"), wrapper.supportedFeatures2)
+        assertArrayEquals(arrayOf("FEATURE"), wrapper.webViewFeatures)
         assertEquals("v1", wrapper.statics.variationsHeader)
         assertNull(wrapper.webkitToCompatConverter)
     }
@@ -150,8 +150,8 @@ class LibraryRolesTest {
         val bounds = MultiWrapper(0, LayoutManager(list))
         list.layout(0, 0, 100, 50)
         child.layout(20, 0, 30, 10)
-        assertEquals(listOf(5, 93), listOf(bounds.itemCount, bounds.availableHeight))
-        assertEquals(listOf(14, 39), listOf(bounds.getDecoratedStart(child), bounds.getDecoratedEnd(child)))
+        assertEquals(listOf(5, 93), listOf(bounds.parentStart, bounds.parentEnd))
+        assertEquals(listOf(14, 39), listOf(bounds.getChildStart(child), bounds.getChildEnd(child)))
         assertSame(child, bounds.getChildAt(0))
         MultiWrapper(0, list).removeChildAt(0)
         assertEquals(0, list.childCount)

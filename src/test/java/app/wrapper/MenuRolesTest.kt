@@ -33,7 +33,7 @@ class MenuRolesTest {
     private val item: MenuItem = menu.add("item")
 
     private fun recorder(name: String) = object : MenuCallback {
-        override fun openMenu(menu: MenuBuilder) { calls += "$name.openMenu" }
+        override fun onMenuModeChange(menu: MenuBuilder) { calls += "$name.onMenuModeChange" }
         override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem) = false
     }
 
@@ -54,9 +54,9 @@ class MenuRolesTest {
     }
 
     @Test
-    fun menuModeChangeReachesOpenMenu() {
+    fun menuModeChangeReachesTheCallback() {
         menu.changeMenuMode()
-        assertEquals(listOf("menu.openMenu"), calls)
+        assertEquals(listOf("menu.onMenuModeChange"), calls)
     }
 
     @Test
@@ -65,10 +65,10 @@ class MenuRolesTest {
             calls += "${method.name}(${args?.first()})"
             if (method.returnType == Boolean::class.javaPrimitiveType) true else null
         } as Window.Callback
-        MultiWrapper(4, ToolbarActionBar(toolbar(false), callback)).openMenu(menu)
+        MultiWrapper(4, ToolbarActionBar(toolbar(false), callback)).onMenuModeChange(menu)
         assertEquals(listOf("onPreparePanel(0)", "onMenuOpened(108)"), calls)
         calls.clear()
-        MultiWrapper(4, ToolbarActionBar(toolbar(true), callback)).openMenu(menu)
+        MultiWrapper(4, ToolbarActionBar(toolbar(true), callback)).onMenuModeChange(menu)
         assertEquals(listOf("onPanelClosed(108)"), calls)
         assertFalse(MultiWrapper(4, ToolbarActionBar(toolbar(false), callback)).onMenuItemSelected(menu, item))
     }
@@ -76,10 +76,10 @@ class MenuRolesTest {
     @Test
     fun actionMenuViewHandsOnToItsCallback() {
         val view = ActionMenuView(context)
-        MultiWrapper(9, view).openMenu(menu)
+        MultiWrapper(9, view).onMenuModeChange(menu)
         view.menuBuilderCallback = recorder("callback")
-        MultiWrapper(9, view).openMenu(menu)
-        assertEquals(listOf("callback.openMenu"), calls)
+        MultiWrapper(9, view).onMenuModeChange(menu)
+        assertEquals(listOf("callback.onMenuModeChange"), calls)
     }
 
     @Test
@@ -87,11 +87,11 @@ class MenuRolesTest {
         val bar = toolbar(false)
         bar.menuHost.menuProviders.addAll(listOf(provider("p1", false), provider("p2", false)))
         bar.menuBuilderCallback = MultiWrapper(9, ActionMenuView(context).apply { menuBuilderCallback = recorder("nested") })
-        MultiWrapper(0, bar).openMenu(menu)
-        assertEquals(listOf("p1.prepare", "p2.prepare", "nested.openMenu"), calls)
+        MultiWrapper(0, bar).onMenuModeChange(menu)
+        assertEquals(listOf("p1.prepare", "p2.prepare", "nested.onMenuModeChange"), calls)
         calls.clear()
         val showing = toolbar(true).apply { menuHost.menuProviders.add(provider("p1", false)) }
-        MultiWrapper(0, showing).openMenu(menu)
+        MultiWrapper(0, showing).onMenuModeChange(menu)
         assertEquals(emptyList<String>(), calls)
     }
 
