@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.PermissionRequest;
@@ -101,9 +100,6 @@ public class MultiWrapper implements EmojiProcessCallback,
     public final int type;
     public Object target;
 
-    // Switch selector — int type.
-
-
     public MultiWrapper(MultiHelper cache, Fetcher fetcher) {
         this.type = 0;
         target = cache;
@@ -188,8 +184,6 @@ public class MultiWrapper implements EmojiProcessCallback,
         target = shapeAppearanceModel;
     }
 
-    private final void ignoreMenu(MenuBuilder menu) {}
-
     @Override
     public String[] getWebViewFeatures() {
         return ((WebViewProviderFactoryBoundaryInterface) target).getSupportedFeatures();
@@ -266,24 +260,24 @@ public class MultiWrapper implements EmojiProcessCallback,
 
     @Override
     public int getChildStart(View child) {
-        ViewGroup.MarginLayoutParams layoutParams = (ItemLayoutParams) child.getLayoutParams();
+        ItemLayoutParams layoutParams = (ItemLayoutParams) child.getLayoutParams();
         // The start edge includes the decoration inset and the left margin, so it lies to the left
         // of getLeft().
-        return child.getLeft() - ((ItemLayoutParams) child.getLayoutParams()).decorInsets.left - layoutParams.leftMargin;
+        return child.getLeft() - layoutParams.decorInsets.left - layoutParams.leftMargin;
     }
 
     @Override
     public void onMenuModeChange(MenuBuilder menu) {
         switch (this.type) {
             case 4:
-                ToolbarActionBar appCompatDelegate = (ToolbarActionBar) target;
+                ToolbarActionBar actionBar = (ToolbarActionBar) target;
                 // If the overflow is showing, this call reports the panel as closed. Otherwise the
                 // menu is reported as opened only if onPreparePanel agrees.
-                boolean overflowShowing = appCompatDelegate.decorToolbar.toolbar.isOverflowMenuShowing();
-                Window.Callback callback = appCompatDelegate.windowCallback;
+                boolean overflowShowing = actionBar.decorToolbar.toolbar.isOverflowMenuShowing();
+                Window.Callback callback = actionBar.windowCallback;
                 if (overflowShowing) {
                     callback.onPanelClosed(108, menu);
-                } else if (callback.onPreparePanel(0, null, menu)) {
+                } else if (callback.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
                     callback.onMenuOpened(108, menu);
                 }
                 break;
@@ -392,26 +386,26 @@ public class MultiWrapper implements EmojiProcessCallback,
     }
     @Override
     public void onPermissionsResult(String[] permissions, int[] grants) {
-        PermissionRequest grantedPermissions = (PermissionRequest) target;
-        ArrayList grantedPermissions2 = new ArrayList();
+        PermissionRequest request = (PermissionRequest) target;
+        ArrayList<String> grantedResources = new ArrayList<>();
         // The grants and permissions arrays are read by the same index, so they must have at least
         // the same length. A grant value of 0 means granted.
         for (int i = 0; i < grants.length; i++) {
             if (grants[i] == 0) {
                 // permission granted
                 if (permissions[i].equals("android.permission.RECORD_AUDIO")) {
-                    grantedPermissions2.add("android.webkit.resource.AUDIO_CAPTURE");
+                    grantedResources.add("android.webkit.resource.AUDIO_CAPTURE");
                 } else if (permissions[i].equals("android.permission.CAMERA")) {
-                    grantedPermissions2.add("android.webkit.resource.VIDEO_CAPTURE");
+                    grantedResources.add("android.webkit.resource.VIDEO_CAPTURE");
                 }
             }
         }
         // If no granted permission maps to a web resource, the whole request is denied. Other
         // granted Android permissions are ignored.
-        if (grantedPermissions2.isEmpty()) {
-            grantedPermissions.deny();
+        if (grantedResources.isEmpty()) {
+            request.deny();
         } else {
-            grantedPermissions.grant((String[]) grantedPermissions2.toArray(new String[grantedPermissions2.size()]));
+            request.grant(grantedResources.toArray(new String[grantedResources.size()]));
         }
     }
 
@@ -432,37 +426,37 @@ public class MultiWrapper implements EmojiProcessCallback,
         return ((LayoutManager) target).getPaddingLeft();
     }
 
-    public LoadResult loadComposition(Context context, String str, InputStream inputStream, String str2, String str3) throws IOException {
+    public LoadResult loadComposition(Context context, String url, InputStream inputStream, String contentType, String cacheKey) throws IOException {
         MultiHelper cache = (MultiHelper) target;
         // A missing content type is treated as JSON, so only the URL extension can still pick zip
         // or gzip.
-        if (str2 == null) {
-            str2 = "application/json";
+        if (contentType == null) {
+            contentType = "application/json";
         }
         FileExtension extension;
         LoadResult result;
         // The format comes from the content type, falling back to the URL's file extension.
-        if (!str2.contains("application/zip") && !str2.contains("application/x-zip")
-                && !str2.contains("application/x-zip-compressed") && !str.split("\\?")[0].endsWith(".lottie")) {
-            if (!str2.contains("application/gzip") && !str2.contains("application/x-gzip")
-                    && !str.split("\\?")[0].endsWith(".tgs")) {
+        if (!contentType.contains("application/zip") && !contentType.contains("application/x-zip")
+                && !contentType.contains("application/x-zip-compressed") && !url.split("\\?")[0].endsWith(".lottie")) {
+            if (!contentType.contains("application/gzip") && !contentType.contains("application/x-gzip")
+                    && !url.split("\\?")[0].endsWith(".tgs")) {
                 Logger.debug();
                 extension = FileExtension.JSON;
-                // When str3 is non-null, the stream is first copied to a temporary cache file and
-                // parsed from there, so a good result can later be kept under its final name. When
-                // str3 is null, the stream is parsed directly and nothing is cached.
-                if (str3 != null) {
-                    File file = cache.writeTempFile(str, inputStream, extension);
-                    result = CompositionFactory.fromJsonStream(new FileInputStream(file.getAbsolutePath()), str);
+                // When cacheKey is non-null, the stream is first copied to a temporary cache file
+                // and parsed from there, so a good result can later be kept under its final name.
+                // When cacheKey is null, the stream is parsed directly and nothing is cached.
+                if (cacheKey != null) {
+                    File file = cache.writeTempFile(url, inputStream, extension);
+                    result = CompositionFactory.fromJsonStream(new FileInputStream(file.getAbsolutePath()), url);
                 } else {
                     result = CompositionFactory.fromJsonStream(inputStream, null);
                 }
             } else {
                 Logger.debug();
                 extension = FileExtension.GZIP;
-                if (str3 != null) {
-                    File file = cache.writeTempFile(str, inputStream, extension);
-                    result = CompositionFactory.fromJsonStream(new GZIPInputStream(new FileInputStream(file)), str);
+                if (cacheKey != null) {
+                    File file = cache.writeTempFile(url, inputStream, extension);
+                    result = CompositionFactory.fromJsonStream(new GZIPInputStream(new FileInputStream(file)), url);
                 } else {
                     result = CompositionFactory.fromJsonStream(new GZIPInputStream(inputStream), null);
                 }
@@ -470,23 +464,22 @@ public class MultiWrapper implements EmojiProcessCallback,
         } else {
             Logger.debug();
             extension = FileExtension.ZIP;
-            if (str3 != null) {
-                File file = cache.writeTempFile(str, inputStream, extension);
-                result = CompositionFactory.fromZipStream(context, new ZipInputStream(new FileInputStream(file)), str);
+            if (cacheKey != null) {
+                File file = cache.writeTempFile(url, inputStream, extension);
+                result = CompositionFactory.fromZipStream(context, new ZipInputStream(new FileInputStream(file)), url);
             } else {
                 result = CompositionFactory.fromZipStream(context, new ZipInputStream(inputStream), null);
             }
         }
         // After a successful parse the temporary cache file gets its final name.
-        if (str3 != null && result.value != null) {
-            String fileName = MultiHelper.fileNameForUrl(str, extension, true);
+        if (cacheKey != null && result.value != null) {
+            String fileName = MultiHelper.fileNameForUrl(url, extension, true);
             File file = new File(cache.cacheDir(), fileName);
             // The final name comes from removing every ".temp" in the absolute path, not just a
             // trailing one. For example, "x.temp.json" becomes "x.json".
             String finalPath = file.getAbsolutePath().replace(".temp", "");
             File finalFile = new File(finalPath);
             boolean renamed = file.renameTo(finalFile);
-            finalFile.toString();
             Logger.debug();
             if (!renamed) {
                 Logger.warning("Unable to rename cache file " + file.getAbsolutePath() + " to " + finalFile.getAbsolutePath()
@@ -498,21 +491,21 @@ public class MultiWrapper implements EmojiProcessCallback,
 
     @Override
     public int getChildEnd(View child) {
-        ViewGroup.MarginLayoutParams layoutParams = (ItemLayoutParams) child.getLayoutParams();
+        ItemLayoutParams layoutParams = (ItemLayoutParams) child.getLayoutParams();
         // The end edge mirrors the start edge: the right decoration inset and the right margin are
         // added to getRight().
-        return child.getRight() + ((ItemLayoutParams) child.getLayoutParams()).decorInsets.right + layoutParams.rightMargin;
+        return child.getRight() + layoutParams.decorInsets.right + layoutParams.rightMargin;
     }
 
-    public String resolveName(String inputStream){
-        ArrayList arrayList = (ArrayList) target;
+    public String resolveName(String url){
+        ArrayList rules = (ArrayList) target;
         // With a null or empty rule list, or when no pattern fully matches, the name is
         // "internal". Rules are tried in list order, and the first full match wins.
-        if (arrayList != null && !arrayList.isEmpty()) {
-            Iterator it = ((ArrayList) target).iterator();
+        if (rules != null && !rules.isEmpty()) {
+            Iterator it = rules.iterator();
             while (it.hasNext()) {
                 RegexRule regexRule = (RegexRule) it.next();
-                if (regexRule.pattern.matcher(inputStream).matches()) {
+                if (regexRule.pattern.matcher(url).matches()) {
                     return regexRule.name;
                 }
             }
@@ -522,7 +515,7 @@ public class MultiWrapper implements EmojiProcessCallback,
     public void hideKeyboard(){
         View view = (View) target;
         if (view != null) {
-            ((InputMethodManager) view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+            ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
@@ -543,7 +536,7 @@ public class MultiWrapper implements EmojiProcessCallback,
         View view = (View) target;
         if (view != null) {
             View findFocus;
-            // An editable view takes focus itself. Otherwise the currently focused view is used,
+            // An editable view takes focus itself. Otherwise the currently findFocus view is used,
             // and then the content root.
             if (view.isInEditMode() || view.onCheckIsTextEditor()) {
                 view.requestFocus();
