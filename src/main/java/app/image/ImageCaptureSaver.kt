@@ -64,8 +64,7 @@ class ImageCaptureSaver(
             val imageFile = File(folder, "temp_capture_image.jpg")
 
             FileOutputStream(imageFile).use { out ->
-                val compressFormat = Bitmap.CompressFormat.JPEG
-                scaledBitmap.compress(compressFormat, 90, out)
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
             }
 
             withContext(Dispatchers.Main) {

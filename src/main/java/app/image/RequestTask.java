@@ -37,14 +37,13 @@ public final class RequestTask extends AsyncTask {
     public final Object doInBackground(Object[] params) {
         switch (mode) {
             case 0: {
-                Void[] args = (Void[]) params;
                 Context context = (Context) ((WeakReference) target).get();
                 if (context == null) return null;
                 JSONObject json = new JSONObject(CoroutineUtilsKt.getLaunchData(context));
                 try {
                     json.put("event", "launch");
                 } catch (JSONException e) {
-                    Logger.getInstance().error("p3.f", e.getMessage(), e);
+                    Logger.getInstance().error("LaunchEvent", e.getMessage(), e);
                     return null;
                 }
                 try {
@@ -63,17 +62,17 @@ public final class RequestTask extends AsyncTask {
                     conn.getResponseCode();
                     conn.disconnect();
                 } catch (Exception e) {
-                    Logger.getInstance().error("p3.f", e.getMessage(), e);
+                    Logger.getInstance().error("LaunchEvent", e.getMessage(), e);
                 }
                 return null;
             }
             case 1: {
-                String[] params2 = (String[]) params;
+                String[] urls = (String[]) params;
                 SessionState self = (SessionState) ((WeakReference) target).get();
                 if (self == null) return null;
                 String resultUrl = null;
                 try {
-                    URL url = new URL(params2[0]);
+                    URL url = new URL(urls[0]);
                     HttpURLConnection conn = null;
                     boolean redirect = false;
                     int numRedirects = 0;
@@ -100,11 +99,11 @@ public final class RequestTask extends AsyncTask {
                         }
                     } while (!isCancelled() && redirect && numRedirects < 10);
                     // getURL() reflects any redirects the connection followed itself, so the
-                    // result is the final landing URL and not params2[0].
+                    // result is the final landing URL and not urls[0].
                     resultUrl = conn.getURL().toString();
                     conn.disconnect();
                 } catch (Exception e) {
-                    Logger.getInstance().error("u1.r0", e.getMessage(), e);
+                    Logger.getInstance().error("LoginDetection", e.getMessage(), e);
                 }
                 return resultUrl;
             }

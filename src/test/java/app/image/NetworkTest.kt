@@ -45,7 +45,7 @@ class NetworkTest {
 
     @Test
     fun launchEventOfflineLogsAnError() {
-        waitUntil { ShadowLog.getLogsForTag("p3.f").isNotEmpty() }
+        waitUntil { ShadowLog.getLogsForTag("LaunchEvent").isNotEmpty() }
     }
 
     @Test
