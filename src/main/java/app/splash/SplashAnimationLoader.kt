@@ -56,10 +56,9 @@ class SplashAnimationLoader {
     suspend fun loadRawAnimation(context: Context, resId: Int): Boolean {
         return withContext(Dispatchers.IO) {
             // No target is passed, so this only checks the JSON and never recurses into loading.
+            // Anything other than a Boolean result counts as not loaded.
             SplashResourceLoader(context, resId).invoke()
-                                                                 // Anything other than a Boolean result counts as not
-                                                                 // loaded.
-                                                                 as? Boolean
+                as? Boolean
                 ?: false
         }
     }
