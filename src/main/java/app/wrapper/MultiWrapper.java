@@ -536,7 +536,7 @@ public class MultiWrapper implements EmojiProcessCallback,
         View view = (View) target;
         if (view != null) {
             View findFocus;
-            // An editable view takes focus itself. Otherwise the currently findFocus view is used,
+            // An editable view takes focus itself. Otherwise the currently focused view is used,
             // and then the content root.
             if (view.isInEditMode() || view.onCheckIsTextEditor()) {
                 view.requestFocus();

@@ -7,10 +7,10 @@ import android.view.MenuItem
 import android.view.View
 import android.view.Window
 import android.widget.PopupWindow
+import androidx.appcompat.widget.ActionMenuPresenter
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.MenuProvider
-import androidx.appcompat.widget.ActionMenuPresenter
 import app.actionbar.ToolbarActionBar
 import app.menu.MenuBuilder
 import app.menu.MenuCallback
